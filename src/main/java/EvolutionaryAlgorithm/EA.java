@@ -443,7 +443,7 @@ public class EA implements Comparator {
              //Reached stallGen
              if ((generation - genLastImpr) >= stallGen) {
                  terminate = true;
-                 reason = "tall Generations"; }
+                 reason = "Stall Generations"; }
          }
 
          //Generate solution with the best solution from generation
@@ -451,9 +451,8 @@ public class EA implements Comparator {
          result.solution = pop[0].alignment;
          result.method = "Evolutionary Algorithm";
          result.graphs = graphs;
-         // The multiplication keeps fitness as a double, and Math.round then returns a long.
-         // Integer division by 100 therefore drops the decimals, so for example 12.345 becomes 12.
-         result.value = Math.round(pop[0].fitness*100)/100;
+         // Rounds the fitness to two decimals, e.g. 12.345 becomes 12.35.
+         result.value = Math.round(pop[0].fitness*100)/100.0;
          result.time = (System.currentTimeMillis() - startTime);
          // The post-decrement stores the count before decrementing, so the full number of
          // generations run is recorded.

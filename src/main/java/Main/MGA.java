@@ -154,13 +154,13 @@ public class MGA {
 					stallGenerations = Integer.parseInt(args[i].substring(9, args[i].length()).trim());
 				}
 				if (args[i].length() > 9 && args[i].substring(0, 10).equalsIgnoreCase("stallTime:")) {
-					stallTime = Long.parseLong(args[i].substring(10, args[i].length()).trim());
+					stallTime = Long.parseLong(args[i].substring(10, args[i].length()).trim()) * 1000;
 				}
 				// Needs more than five characters, so "time:" has at least one character after the
 				// colon; "stallTime:" never matches here because the prefix is compared from index
 				// 0.
 				if (args[i].length() > 5 && args[i].substring(0, 5).equalsIgnoreCase("time:")) {
-					time = Long.parseLong(args[i].substring(5, args[i].length()).trim());
+					time = Long.parseLong(args[i].substring(5, args[i].length()).trim()) * 1000;
 				}
 				if (args[i].length() > 4 && args[i].substring(0, 4).equalsIgnoreCase("gen:")) {
 					generations = Integer.parseInt(args[i].substring(4, args[i].length()).trim());
@@ -201,10 +201,10 @@ public class MGA {
 					stallGenerations = Integer.parseInt(args[i].substring(9, args[i].length()).trim());
 				}
 				if (args[i].length() > 9 && args[i].substring(0, 10).equalsIgnoreCase("stallTime:")) {
-					stallTime = Long.parseLong(args[i].substring(10, args[i].length()).trim());
+					stallTime = Long.parseLong(args[i].substring(10, args[i].length()).trim()) * 1000;
 				}
 				if (args[i].length() > 5 && args[i].substring(0, 5).equalsIgnoreCase("time:")) {
-					time = Long.parseLong(args[i].substring(5, args[i].length()).trim());
+					time = Long.parseLong(args[i].substring(5, args[i].length()).trim()) * 1000;
 				}
 				if (args[i].length() > 4 && args[i].substring(0, 4).equalsIgnoreCase("gen:")) {
 					generations = Integer.parseInt(args[i].substring(4, args[i].length()).trim());
@@ -416,7 +416,7 @@ public class MGA {
 
 				// start EA for this pair
 				Solution sol = new Solution();
-				sol = EA.solver(gen, stallGen, stalltime, stopTime, fitness, graphs, parameter, false);
+				sol = EA.solver(gen, stallGen, stalltime, stopTime, fitness, graphs, parameter, mu, nu, false, 2, false, 0.05);
 
 				// save best Alignment
 				if (sol == null) {
@@ -459,8 +459,8 @@ public class MGA {
 	}
 
 	/**
-	 * Aligns every graph in the directory in one EA run and saves a single solution. mu and nu are
-	 * accepted but not passed to the solver.
+	 * Aligns every graph in the directory in one EA run and saves a single solution, with mu and nu
+	 * passed to the solver.
 	 */
 	public static void multiEA(Vector<String> inputFiles, String outputDir, EvalParameter parameter, long stalltime, long stopTime, int gen,
 			int stallGen, double fitness, int mu, int nu, double delta) {
@@ -468,7 +468,7 @@ public class MGA {
 		Graph[] graphs = getGraphs(inputFiles, delta);
 
 		Solution sol = new Solution();
-		sol = EA.solver(gen, stallGen, stalltime, stopTime, fitness, graphs, parameter, false);
+		sol = EA.solver(gen, stallGen, stalltime, stopTime, fitness, graphs, parameter, mu, nu, false, 2, false, 0.05);
 
 		// save best Alignment
 		if (sol == null) {

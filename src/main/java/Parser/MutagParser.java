@@ -33,15 +33,19 @@ public class MutagParser
 		    next = in.readLine();
 		next = in.readLine().trim();
 		Vector<String> nodes = new Vector<String>();
+		Vector<Integer> hAtome = new Vector<Integer>();
+		Vector<Integer> map = new Vector<Integer>();
 		while(!(next.contains("@<TRIPOS>BOND")))
 		{
 		    String[] lineC = next.trim().split("\\s+");
-		    // Hydrogens are dropped only from the labels. Bond ids still index the full atom list,
-		    // so a bond to a later atom can go out of range.
+		    // Left-out hydrogens are noted in hAtome; map holds the file atom id of each kept atom,
+		    // so that bond ids can be turned into matrix indices.
 		    if(!hAtoms && lineC[5].equals("H"))
 		    {
+			hAtome.add(Integer.parseInt(lineC[0]));
 			next = in.readLine(); continue;
 		    }
+		    map.add(Integer.parseInt(lineC[0]));
 		    nodes.add(lineC[5]);
 		    next = in.readLine();
 		}
@@ -61,9 +65,13 @@ public class MutagParser
 			while(!next.equals("")) 
 			{    
 		    	 String[] line = next.trim().split("\\s+");
-		    	 // Mol2 atom ids start at 1, so 1 is subtracted to get a 0-based index.
-		    	 int i =  Integer.parseInt(line[1])-1;
-	    	 	 int j =  Integer.parseInt(line[2])-1;
+		    	 // Bonds that touch a left-out hydrogen are skipped.
+		    	 if(hAtome.contains(Integer.parseInt(line[1])) || hAtome.contains(Integer.parseInt(line[2])))
+		    	 {
+		    	     next = in.readLine(); continue;
+		    	 }
+		    	 int i =  map.indexOf(Integer.parseInt(line[1]));
+	    	 	 int j =  map.indexOf(Integer.parseInt(line[2]));
 	             
 		         if(line[3].equals("ar")) bonds[i][j] = 4;
 		         else if(line[3].equals("am"))   bonds[i][j] = 5;

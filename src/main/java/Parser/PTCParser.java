@@ -22,8 +22,8 @@ public class PTCParser
      */
     public static Graph[] parsePTCGraphs( String path, double delta, boolean bond)
     {
-	// These buffers are shared across molecules and cleared after each one. The Graph keeps a
-	// reference to coords, so clearing it later also empties the stored coordinates.
+	// These buffers are reset after each molecule. Each Graph keeps its own coords vector, since a
+	// new one is made for the next molecule.
 	Vector<Graph> graphsVector = new Vector<Graph>();
 	Vector<Coords> coords = new Vector<Coords>();
 	Vector<Integer> hAtome = new Vector<Integer>();
@@ -136,7 +136,7 @@ public class PTCParser
 		    graphsVector.add(g);
 		    //reset the buffers for the next graph
 		    nums = null;
-		    coords.clear();
+		    coords = new Vector<Coords>();
 		    hAtome.clear();
 		    map.clear();
 		}

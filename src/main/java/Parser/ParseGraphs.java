@@ -76,8 +76,8 @@ public class ParseGraphs
                 // by another file.
                 continue;
             }
-            // The path is joined with a backslash, which only works as a separator on Windows.
-            Graph graph = c.createGraph(dirname +"\\"+ contents[random[i]], delta);
+            // The path is joined with the platform separator.
+            Graph graph = c.createGraph(dirname + File.separator + contents[random[i]], delta);
             ret[i] = graph;
         }
         return ret;

@@ -1,10 +1,14 @@
 package Utilities;
 
+import java.io.Serializable;
+
 /**
  * Scoring weights shared by both evaluations; the node terms (match, mismatch, dummy) are per node
  * pair and the edge terms per edge pair.
  */
-public class EvalParameter {
+public class EvalParameter implements Serializable {
+    public static final long serialVersionUID = 1L;
+
     public double match;
     public double mismatch;
     public double dummy;

@@ -58,19 +58,19 @@ public class Solution implements Serializable {
 			String next;
 			next = in.readLine();
 			next = in.readLine();
-			// Header values start at column 21, just past the tab and ": " that save() writes
+			// Header values start at column 22, just past the tab and ": " that save() writes
 			// after each padded label; changing a label's padding in save() breaks this offset.
-			String num = next.substring(21);
+			String num = next.substring(22);
 			next = in.readLine();
-			String method = next.substring(21);
+			String method = next.substring(22);
 			next = in.readLine();
-			String time = next.substring(21);
+			String time = next.substring(22);
 			next = in.readLine();
-			String value = next.substring(21);
+			String value = next.substring(22);
 			next = in.readLine();
-			String generations = next.substring(21);
+			String generations = next.substring(22);
 			next = in.readLine();
-			String reason = next.substring(21);
+			String reason = next.substring(22);
 			next = in.readLine();
 			// The parameter line's value starts at column 43 and is split on ", ", so
 			// EvalParameter must print its fields in that form for a save/load round trip to work.
@@ -149,9 +149,8 @@ public class Solution implements Serializable {
 			} else {
 				split = pathToMGAFile.split(File.separator);
 			}
-			// Drops the last five characters of the file name, the length of the ".mga" extension
-			// plus one more character.
-			this.name = split[split.length - 1].substring(0, split[split.length - 1].length() - 5);
+			// Drops the last four characters of the file name, the ".mga" extension.
+			this.name = split[split.length - 1].substring(0, split[split.length - 1].length() - 4);
 		} catch (IOException e) {
 			System.out.println(e);
 		}

@@ -65,13 +65,15 @@ public class MutagParser
 			while(!next.equals("")) 
 			{    
 		    	 String[] line = next.trim().split("\\s+");
+		    	 int xa = Integer.parseInt(line[1]);
+		    	 int ya = Integer.parseInt(line[2]);
 		    	 // Bonds that touch a left-out hydrogen are skipped.
-		    	 if(hAtome.contains(Integer.parseInt(line[1])) || hAtome.contains(Integer.parseInt(line[2])))
+		    	 if(hAtome.contains(xa) || hAtome.contains(ya))
 		    	 {
 		    	     next = in.readLine(); continue;
 		    	 }
-		    	 int i =  map.indexOf(Integer.parseInt(line[1]));
-	    	 	 int j =  map.indexOf(Integer.parseInt(line[2]));
+		    	 int i =  map.indexOf(xa);
+	    	 	 int j =  map.indexOf(ya);
 	             
 		         if(line[3].equals("ar")) bonds[i][j] = 4;
 		         else if(line[3].equals("am"))   bonds[i][j] = 5;

@@ -51,8 +51,9 @@ public class StarAlign implements Serializable {
 		
 		long stopTime = System.currentTimeMillis();
 		
-		// Unlike the other overload, there is no null check here, so a null result throws.
-		MGA.time = stopTime - startTime;
+		if(MGA != null) {
+			MGA.time = stopTime - startTime;
+		}
 		
 		return MGA;
 	}
@@ -77,6 +78,7 @@ public class StarAlign implements Serializable {
 		int gr = pairwise.length;
 		Solution best = new Solution();
 		best.value = Double.NEGATIVE_INFINITY;
+		double bestScore = Double.NEGATIVE_INFINITY;
 		// Every graph is tried as the star centre; the best scoring merge wins.
 		for(int pivot = 0; pivot < gr; pivot++) {
 		
@@ -179,8 +181,9 @@ public class StarAlign implements Serializable {
 			
 			
 			// Strictly greater, so on ties the earliest pivot is kept.
-			if(score > best.value) {
+			if(score > bestScore) {
 				best = MGAStar;
+				bestScore = score;
 			}
 		}
 				

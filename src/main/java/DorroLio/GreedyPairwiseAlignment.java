@@ -242,9 +242,10 @@ public class GreedyPairwiseAlignment {
       }
       c.add(v);
       
-      // n intersection neighbours
+      // n intersection neighbours, without the nodes already processed
       Vector<Integer> nn = new Vector<Integer>(n); 
       nn.removeAll(notNeighbors(v,adj));
+      nn.removeAll(p);
 
       // p intersection neighbours
       Vector<Integer> pn = new Vector<Integer>(p); 

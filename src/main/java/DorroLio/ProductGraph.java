@@ -29,8 +29,7 @@ public class ProductGraph {
     try {
       // create nodes of product graph
       for (int i = 0; i < g1.numberOfNodes; i++) {
-	// j starts at i, so graph 2 nodes with an index below i are never paired with graph 1 node i.
-	for (int j = i; j < g2.numberOfNodes; j++) {
+	for (int j = 0; j < g2.numberOfNodes; j++) {
 	  String x = g1.nodes[i];
 	  String y = g2.nodes[j];
 	  // Only nodes with equal labels become product nodes.

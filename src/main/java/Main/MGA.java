@@ -269,7 +269,7 @@ public class MGA {
 		}
 
 		// method option
-		if (!args[1].equalsIgnoreCase("EA") && !args[1].equalsIgnoreCase("GS+S") && !args[1].equalsIgnoreCase("EA+S")) {
+		if (args.length < 2 || !args[1].equalsIgnoreCase("EA") && !args[1].equalsIgnoreCase("GS+S") && !args[1].equalsIgnoreCase("EA+S")) {
 			System.out.println("No valid method given, try -? for help.");
 			return false;
 		}
@@ -318,16 +318,15 @@ public class MGA {
 
 		// check if directories exist
 		if (p) {
-			// Only tests existence, so a plain file given as a directory passes here and fails
-			// later when it is listed.
+			// A plain file given as an input directory is refused here, since it cannot be listed.
 			File dir1 = new File(args[2]);
-			if (!dir1.exists()) {
+			if (!dir1.isDirectory()) {
 				System.out.println("Invalid input directory: " + args[2] + ". make sure to provide valid input directories.");
 				return false;
 			}
 
 			File dir2 = new File(args[3]);
-			if (!dir2.exists()) {
+			if (!dir2.isDirectory()) {
 				System.out.println("Invalid input directory: " + args[3] + ". make sure to provide valid input directories.");
 				return false;
 			}
@@ -340,7 +339,7 @@ public class MGA {
 		}
 		if (m) {
 			File dir1 = new File(args[2]);
-			if (!dir1.exists()) {
+			if (!dir1.isDirectory()) {
 				System.out.println("Invalid input directory: " + args[2] + ". make sure to provide valid input directories.");
 				return false;
 			}

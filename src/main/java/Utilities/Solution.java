@@ -53,8 +53,7 @@ public class Solution implements Serializable {
 
 	public Solution(String pathToMGAFile) {
 
-		try {
-			BufferedReader in = new BufferedReader(new FileReader(pathToMGAFile));
+		try (BufferedReader in = new BufferedReader(new FileReader(pathToMGAFile))) {
 			String next;
 			next = in.readLine();
 			next = in.readLine();
@@ -128,7 +127,6 @@ public class Solution implements Serializable {
 				Graph g = new Graph(numOfNodes, null, vectorToSol(dist), nodes, null, pathToMGAFile);
 				graphs.add(g);
 			}
-			in.close();
 
 			this.generations = Integer.parseInt(generations.trim());
 			this.value = Double.parseDouble(value.trim());
@@ -255,10 +253,9 @@ public class Solution implements Serializable {
 	 * step.
 	 */
 	public void save(String path, String name) {
-		try {
-			// The ".mga" extension added here is what the String constructor later strips from the
-			// name.
-			BufferedWriter alig = new BufferedWriter(new FileWriter(path + File.separator + name + ".mga"));
+		// The ".mga" extension added here is what the String constructor later strips from the
+		// name.
+		try (BufferedWriter alig = new BufferedWriter(new FileWriter(path + File.separator + name + ".mga"))) {
 			alig.write("#MGA " + name + "\n");
 			alig.write("#Number of graphs  \t: " + solution.length + "\n");
 			alig.write("#Calculation method\t: " + this.method + "\n");
@@ -299,7 +296,6 @@ public class Solution implements Serializable {
 				}
 
 			}
-			alig.close();
 		} catch (IOException e) {
 			System.out.println(e);
 
@@ -354,9 +350,8 @@ public class Solution implements Serializable {
 	}
 
 	public void saveSerial(String path, String filename) {
-		try {
-			String file = filename + ".ser";
-			FileOutputStream f = new FileOutputStream(path + File.separator + file);
+		String file = filename + ".ser";
+		try (FileOutputStream f = new FileOutputStream(path + File.separator + file)) {
 			ObjectOutputStream out = new ObjectOutputStream(f);
 			out.writeObject(this);
 			out.close();

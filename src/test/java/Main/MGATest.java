@@ -89,6 +89,16 @@ public class MGATest {
 			assertEquals(3.3, sol.value);
 		}
 		assertEquals("a.graph___b.graph_greedy strategy", results[0].name);
+
+		// e's second A, which lies 2.0 from C as a's A does, pairs with a's A at a lower index
+		for (File f : out.listFiles()) {
+			f.delete();
+		}
+		run("-p", "GS+S", "src/test/resources/seed", PAIR, out.getPath());
+		Solution sol = results()[0];
+		assertArrayEquals(new int[] { 1, 2, 0, -1 }, sol.solution[0]);
+		assertArrayEquals(new int[] { 0, 2, -1, 1 }, sol.solution[1]);
+		assertEquals(-3.7, sol.value);
 	}
 
 	@Test

@@ -36,15 +36,14 @@ public class CavityParser implements FileParser
      *            path to the coordination file
      * @param delta
      *            distance treshold
-     * @return Graph parsed with coordinations, or null if the distance matrix does not fit into memory
+     * @return Graph parsed with coordinations, or null if the file cannot be read or the distance matrix
+     *         does not fit into memory
      */
     public Graph createGraph(String path, double delta)
     {
-        // If parse throws an IOException, the fields stay null and trimDistance fails on
-        // distances.
         parse(path);
-        // Set only when the n by n matrix could not be allocated. For example, 50000 centres need
-        // 50000*50000*8 bytes, which is 20 GB.
+        // Set when the file cannot be read, or when the n by n matrix could not be allocated. For
+        // example, 50000 centres need 50000*50000*8 bytes, which is 20 GB.
         if (stop)
             return null;
         // Edges are trimmed before the node labels are built. Neither step changes the node count.
@@ -56,9 +55,8 @@ public class CavityParser implements FileParser
     private void parse(String path)
     {
         String next;
-        try
+        try (BufferedReader file = new BufferedReader(new FileReader(path)))
         {
-            BufferedReader file = new BufferedReader(new FileReader(path));
 
             Vector<Coords> coords = new Vector<Coords>();
             // the first line is skipped
@@ -72,9 +70,8 @@ public class CavityParser implements FileParser
                 {
                     continue;
                 }
-                // The result of trim is discarded, so a line with leading spaces yields an empty
-                // token at index 0 and shifts the columns.
-                next.trim();
+                // Leading spaces are trimmed, so they add no empty token at index 0.
+                next = next.trim();
                 String[] lineC = next.split("\\s+");
                 // Columns 1 to 3 hold x, y and z, and column 4 holds the label. Column 0 is
                 // ignored.
@@ -97,7 +94,6 @@ public class CavityParser implements FileParser
 
             // These files carry no bond data, so the graph is built with a null bond matrix.
             int[][] bonds = null;
-            file.close();
             this.bonds = bonds;
             this.distances = distance;
             this.coords = coords;
@@ -108,6 +104,7 @@ public class CavityParser implements FileParser
         catch (IOException oob)
         {
             System.out.println("File not found error");
+            stop = true;
         } catch (OutOfMemoryError oome)
         {
             System.out.println("graph matrix exceeds memory.");

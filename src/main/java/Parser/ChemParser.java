@@ -28,7 +28,9 @@ public class ChemParser implements FileParser
     public Graph createGraph(String path, double delta)
     {
         parse(path);
-        // If parse failed with an IOException, distances is null and this call throws.
+        // distances stays null when the file could not be read
+        if (distances == null)
+            return null;
         trimDistance(delta);
         createNodes();
         return new Graph(numberOfNodes, bonds, distances, nodes, coords, path);
@@ -39,9 +41,8 @@ public class ChemParser implements FileParser
         String f;
         int numberNodes;
         int numberBonds;
-        try
+        try (BufferedReader file = new BufferedReader(new FileReader(resfile)))
         {
-            BufferedReader file = new BufferedReader(new FileReader(resfile));
 
             // start the parsing
             // skip first rows
@@ -125,8 +126,6 @@ public class ChemParser implements FileParser
                 else
                     bonds[x][y] = Integer.parseInt(lineC[3]);
             }
-
-            file.close();
 
             // set read values
             this.bonds = bonds;

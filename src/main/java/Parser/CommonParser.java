@@ -35,15 +35,17 @@ public class CommonParser implements FileParser
     {
         // delta is ignored. Distances come from the file exactly as written.
         parse(path);
+        // distances stays null when the file could not be read
+        if (distances == null)
+            return null;
         return new Graph(numberOfNodes, null, distances, nodes, null, path);
     }
 
     private void parse(String path)
     {
         String f;
-        try
+        try (BufferedReader file = new BufferedReader(new FileReader(path)))
         {
-            BufferedReader file = new BufferedReader(new FileReader(path));
 
             // start the parsing
             // set Nodenames
@@ -77,8 +79,6 @@ public class CommonParser implements FileParser
                     }
                 }
             }
-
-            file.close();
 
         }
 

@@ -20,9 +20,8 @@ public class MutagParser
     public static Graph[] parseMutagGraphs(String pathtoMutagMol2, boolean hAtoms)
     {
 	Vector<Graph> graphs = new Vector<Graph>();
-	try
+	try(BufferedReader in = new BufferedReader(new FileReader(pathtoMutagMol2)))
 	{
-	    BufferedReader in = new BufferedReader(new FileReader(pathtoMutagMol2));
 	    String next = in.readLine();
 	    int count = 0;
 	    // the file ends with the line "Happy Turkey Day"
@@ -91,7 +90,6 @@ public class MutagParser
 		    
 		
 		 next = in.readLine();}
-		     in.close();
 		    }
 	catch(IOException e){System.out.println(e);}
 	Graph[] ret = new Graph[graphs.size()];
@@ -107,16 +105,14 @@ public class MutagParser
     public static int[] parseClasses(String pathToFile)
     {
 	Vector<Integer> result = new Vector<Integer>();
-	try
+	try(BufferedReader in = new BufferedReader(new FileReader(pathToFile)))
 	{
-	    BufferedReader in = new BufferedReader(new FileReader(pathToFile));
 	    String clas = in.readLine();
 	    while(clas != null)
 	    {
 		result.add(Integer.parseInt(clas));
 		clas = in.readLine();
 	    }
-	    in.close();
 	}catch(IOException e)
 	{System.out.println("Das sind der Bernd und der Wuschel, die fressen den ganzen Tag Obst.");}
 	int[] ret = new int[result.size()];

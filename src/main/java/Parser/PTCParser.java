@@ -35,9 +35,8 @@ public class PTCParser
 	double[][] adjacency;
 	Graph g;
 	
-	try{
+	try(BufferedReader file = new BufferedReader(new FileReader(path))){
 	     
-	    BufferedReader file = new BufferedReader(new FileReader(path));
 	    
 	    
 	    s = file.readLine();
@@ -81,10 +80,11 @@ public class PTCParser
 		    		distance[i][j] =(Math.sqrt(Math.pow(coords.get(i).getX()-coords.get(j).getX(),2) +Math.pow(coords.get(i).getY()-coords.get(j).getY(), 2) + Math.pow(coords.get(i).getZ()-coords.get(j).getZ(),2))); 
 		    //skip one line before reading the bonds
 		    s = file.readLine();
-		    //create the adjacency matrix
+		    //create the adjacency matrix, infinity meaning no bond
 		    adjacency = new double[map.size()][map.size()];
-		    // Only [x][y] is set, so the bond matrix is not symmetric. Cells without a bond stay
-		    // at 0, not infinity.
+		    for(int i = 0; i < map.size(); i++)
+			for(int j = 0; j < map.size(); j++)
+			    adjacency[i][j] = Double.POSITIVE_INFINITY;
 		    for(int i = 0; i < numberOfBonds; i++)
 		    {
 			String next = file.readLine().trim();
@@ -104,6 +104,8 @@ public class PTCParser
 			    adjacency[x][y] = 5;
 			else
 			    adjacency[x][y] = Integer.parseInt(lineC[3]);
+			// Mirrored so that the matrix is symmetric.
+			adjacency[y][x] = adjacency[x][y];
 		    }
 		    //remove edges with too high distance from the distance matrix
 		    for(int i = 0; i < distance.length; i++)
@@ -126,7 +128,7 @@ public class PTCParser
 		    if(bond)
 			g.distances = adjacency;
 		    g.numberOfNodes =  coords.size();
-		    g.path = "TEST";
+		    g.path = path;
 		    // Names are 0-based molecule indices in file order.
 		    g.name = Integer.valueOf(index).toString();
 		    g.nodes = new String[coords.size()];
@@ -160,8 +162,7 @@ public class PTCParser
     public static int[] parsePTCResults(String path)
     {
 	Vector<Integer> resTmp = new Vector<Integer>();
-	try{
-	    BufferedReader file = new BufferedReader(new FileReader(path));
+	try(BufferedReader file = new BufferedReader(new FileReader(path))){
 	    String s = file.readLine();
 	    while(s != null)
 	    {

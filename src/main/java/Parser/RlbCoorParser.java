@@ -34,12 +34,14 @@ public class RlbCoorParser implements FileParser
      *            path to the relibase coordination file
      * @param delta
      *            distance treshold
-     * @return Graphobject parsed with coordinations
+     * @return Graphobject parsed with coordinations, or null if the file cannot be read
      */
     public Graph createGraph(String path, double delta)
     {
         parse(path);
-        // If parse failed with an IOException, distances is null and this call throws.
+        // distances stays null when the file could not be read
+        if (distances == null)
+            return null;
         trimDistance(delta);
         createNodes();
         return new Graph(numberOfNodes, bonds, distances, nodes, coords, this.path);
@@ -48,9 +50,8 @@ public class RlbCoorParser implements FileParser
     private void parse(String path)
     {
         String next;
-        try
+        try (BufferedReader file = new BufferedReader(new FileReader(path)))
         {
-            BufferedReader file = new BufferedReader(new FileReader(path));
 
             Vector<Coords> coords = new Vector<Coords>();
             // skip the header up to the last column definition
@@ -61,19 +62,16 @@ public class RlbCoorParser implements FileParser
             {
                 next = file.readLine();
             }
-            // the pseudo centre block ends with an empty line
-            while (!(next.equalsIgnoreCase("")))
+            // the pseudo centre block ends with an empty line or the end of the file
+            while (next != null && !(next.equalsIgnoreCase("")))
             {
-                // This loop stops at the first empty line. End of file without a blank line gives
-                // null and throws.
                 next = file.readLine();
-                if (next.equalsIgnoreCase(""))
+                if (next == null || next.equalsIgnoreCase(""))
                 {
                     continue;
                 }
-                // The result of trim is discarded, so leading spaces add an empty token at index 0
-                // and shift the column indices.
-                next.trim();
+                // Leading spaces are trimmed, so they do not shift the column indices.
+                next = next.trim();
                 String[] lineC = next.split("\\s+");
                 // Coordinates are read from columns 7 to 9 and the label from column 1.
                 Coords actual = new Coords(Double.parseDouble(lineC[7]), Double.parseDouble(lineC[8]), Double
@@ -97,7 +95,6 @@ public class RlbCoorParser implements FileParser
 
             // These files carry no bond data.
             int[][] bonds = null;
-            file.close();
 
             this.bonds = bonds;
             this.distances = distance;

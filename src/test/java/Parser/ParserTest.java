@@ -40,6 +40,12 @@ public class ParserTest {
 	}
 
 	@Test
+	public void unreadableFileGivesNoGraph() {
+		assertEquals(null, ParseGraphs.parseFile(FORMATS + "none.rlbcoor", 11));
+		assertEquals(null, ParseGraphs.parseFile(FORMATS + "none.graph", 11));
+	}
+
+	@Test
 	public void deltaRemovesLongerEdges() {
 		assertEquals(Double.POSITIVE_INFINITY, ParseGraphs.parseFile(FORMATS + "x.mol2", 1).distances[0][1]);
 		Graph cavity = ParseGraphs.parseFile(FORMATS + "y.pseudoc.txt", 4);
@@ -88,6 +94,8 @@ public class ParserTest {
 		Graph[] bonds = PTCParser.parsePTCGraphs(MOLECULES + "ptc.mol2", 3, true);
 		assertEquals(4.0, bonds[1].distances[0][1]);
 		assertEquals(1.0, bonds[1].distances[1][2]);
+		assertEquals(4.0, bonds[1].distances[1][0]);
+		assertEquals(Double.POSITIVE_INFINITY, bonds[1].distances[0][2]);
 
 		assertArrayEquals(new int[] { 1, 0 }, PTCParser.parsePTCResults(MOLECULES + "ptc.results"));
 	}

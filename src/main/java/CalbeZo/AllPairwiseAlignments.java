@@ -38,18 +38,14 @@ public class AllPairwiseAlignments {
 			return alignments;
 		}
 		
-		// Both slots are overwritten on each pair, so the initial empty graphs are never used.
 		Graph[] tmp = new Graph[2];
-		tmp[0] = new Graph();
-		tmp[1] = new Graph();
 		for(int i = 0; i < graphs.length; i ++) {
 			for(int j = i + 1; j < graphs.length; j++) {
 				tmp[0] = graphs[i];
 				tmp[1] = graphs[j];
 				// The solver sees graphs[i] as row 0 and graphs[j] as row 1; callers must pick
 				// rows by index order.
-				Solution tmp1 = EA.solver(gen, stallGen, stallTime, time, fitness, tmp, parameter, mu, nu, selfadapt, rho, useGreedy, 0.05);
-				alignments[i][j] = tmp1;
+				alignments[i][j] = EA.solver(gen, stallGen, stallTime, time, fitness, tmp, parameter, mu, nu, selfadapt, rho, useGreedy, 0.05);
 				alignments[j][i] = alignments[i][j];	
 			}
 		}

@@ -71,8 +71,7 @@ public class StarAlign implements Serializable {
 		// With exactly two graphs the single pairwise alignment is returned as is, without
 		// evaluation or rounding of its value.
 		if(pairwise.length == 2) {
-			Solution res = pairwise[0][1];
-			return res;
+			return pairwise[0][1];
 		}
 
 		int gr = pairwise.length;

@@ -103,8 +103,7 @@ public class GreedyPairwiseAlignment {
 	// Only graph 2 nodes not yet used in row 1 are candidates, so each graph 2 node appears at
 	// most once.
 	for (int i = 0; i < graph2.distances[0].length; i++) {
-	  Vector v = new Vector(alignment[1]);
-	  if (!(v.contains(i))) {
+	  if (!(alignment[1].contains(i))) {
 	    if (graph1.nodes[node].compareTo(graph2.nodes[i]) == 0) {
 	      score = parameter.match;
 	    }
@@ -142,8 +141,7 @@ public class GreedyPairwiseAlignment {
       }
       // add nodes of graph 2 to alignment
       for (int i = 0; i < graph2.distances[0].length; i++) {
-	Vector v = new Vector(alignment[1]);
-	if (!(v.contains(i))) {
+	if (!(alignment[1].contains(i))) {
 	  alignment[0].add(-1);
 	  alignment[1].add(i);
 	}
@@ -159,7 +157,6 @@ public class GreedyPairwiseAlignment {
 	} 
 	best = tmp;
       }
-      alignment = new Vector[2];
     }
     // calculate execution time
     stopTime = System.currentTimeMillis();
@@ -190,7 +187,6 @@ public class GreedyPairwiseAlignment {
    */  
   private int findNodeWithMostEdges(Graph gr, Vector initSolution[], int graph) {
     int sumOfEdges;
-    Vector tmp;
     double s = Double.NEGATIVE_INFINITY;
     int node = -1;
     
@@ -199,13 +195,11 @@ public class GreedyPairwiseAlignment {
     for (int i = 0; i < gr.distances[0].length; i++) {
       if (!(initSolution[graph].contains(i))) {
 	sumOfEdges = 0;
-	tmp = new Vector<Integer>();
 	for (int k = 0; k < initSolution[0].size(); k++) {
-	  if (((Integer) (Integer) initSolution[graph].get(k)).intValue() != -1) {
+	  if (((Integer) initSolution[graph].get(k)).intValue() != -1) {
 	    // A distance of 0 or infinity does not count as an edge.
-	    if ((gr.distances[((Integer) (Integer) initSolution[graph].get(k)).intValue()][i] != Double.POSITIVE_INFINITY) && (gr.distances[((Integer) (Integer) initSolution[graph].get(k)).intValue()][i] != 0)) {
+	    if ((gr.distances[((Integer) initSolution[graph].get(k)).intValue()][i] != Double.POSITIVE_INFINITY) && (gr.distances[((Integer) initSolution[graph].get(k)).intValue()][i] != 0)) {
 	      sumOfEdges++;
-	      tmp.add(k);
 	    }
 	  }
 	}

@@ -30,8 +30,6 @@ public class ProductGraph {
       // create nodes of product graph
       for (int i = 0; i < g1.numberOfNodes; i++) {
 	for (int j = 0; j < g2.numberOfNodes; j++) {
-	  String x = g1.nodes[i];
-	  String y = g2.nodes[j];
 	  // Only nodes with equal labels become product nodes.
 	  if ((g1.nodes[i].compareTo(g2.nodes[j]) == 0)) {
 	    ProductNode produktNode = new ProductNode();

@@ -217,8 +217,7 @@ public class EA implements Comparator {
      private Individual recombination(Individual partner[], int rho) {
          Individual child = new Individual(partner[0].alignment[0].length, partner[0].graphs, partner[0].parameter);
          if (rho == 1) {
-             child = partner[0].clone();
-             return child;
+             return partner[0].clone();
          }
 
          // rho-1 random cut rows, sorted in ascending order. Duplicate cuts are possible.
@@ -356,8 +355,7 @@ public class EA implements Comparator {
 
     //one generation consists of create offspring, select new population and check this population
      private Individual[] loop(int mu, double nu, int rho, boolean selfadapt, Individual[] pop, double checkProb) {
-         Individual[] offspring;
-         offspring = createOffspring(nu, mu, pop, rho, selfadapt);
+         Individual[] offspring = createOffspring(nu, mu, pop, rho, selfadapt);
          pop = selection(mu, offspring, pop);
          return checkLength(pop, checkProb);
      }
@@ -454,9 +452,7 @@ public class EA implements Comparator {
          // Rounds the fitness to two decimals, e.g. 12.345 becomes 12.35.
          result.value = Math.round(pop[0].fitness*100)/100.0;
          result.time = (System.currentTimeMillis() - startTime);
-         // The post-decrement stores the count before decrementing, so the full number of
-         // generations run is recorded.
-         result.generations = generation--;
+         result.generations = generation;
          result.reason = reason;
          result.parameter = parameter;
          // With fewer than two graphs, graphs[1] does not exist and this throws.

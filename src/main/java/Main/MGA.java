@@ -414,8 +414,7 @@ public class MGA {
 				graphs[1] = ParseGraphs.parseFile(sampleFile, delta);
 
 				// start EA for this pair
-				Solution sol = new Solution();
-				sol = EA.solver(gen, stallGen, stalltime, stopTime, fitness, graphs, parameter, mu, nu, false, 2, false, 0.05);
+				Solution sol = EA.solver(gen, stallGen, stalltime, stopTime, fitness, graphs, parameter, mu, nu, false, 2, false, 0.05);
 
 				// save best Alignment
 				if (sol == null) {
@@ -466,8 +465,7 @@ public class MGA {
 
 		Graph[] graphs = getGraphs(inputFiles, delta);
 
-		Solution sol = new Solution();
-		sol = EA.solver(gen, stallGen, stalltime, stopTime, fitness, graphs, parameter, mu, nu, false, 2, false, 0.05);
+		Solution sol = EA.solver(gen, stallGen, stalltime, stopTime, fitness, graphs, parameter, mu, nu, false, 2, false, 0.05);
 
 		// save best Alignment
 		if (sol == null) {
@@ -482,8 +480,7 @@ public class MGA {
 
 		Graph[] graphs = getGraphs(inputFiles, delta);
 
-		Solution sol = new Solution();
-		sol = StarAlign.starAlign(graphs, true, parameter);
+		Solution sol = StarAlign.starAlign(graphs, true, parameter);
 
 		// save best Alignment
 		if (sol == null) {
@@ -502,8 +499,7 @@ public class MGA {
 
 		Graph[] graphs = getGraphs(inputFiles, delta);
 
-		Solution sol = new Solution();
-		sol = StarAlign.starAlign(graphs, false, mu, nu, gen, stallGen, stopTime, stalltime, fitness, mu, parameter, false, false);
+		Solution sol = StarAlign.starAlign(graphs, false, mu, nu, gen, stallGen, stopTime, stalltime, fitness, mu, parameter, false, false);
 
 		// save best Alignment
 		if (sol == null) {

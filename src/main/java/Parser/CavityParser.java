@@ -93,8 +93,7 @@ public class CavityParser implements FileParser
                                 + Math.pow(coords.get(i).getZ() - coords.get(j).getZ(), 2));
 
             // These files carry no bond data, so the graph is built with a null bond matrix.
-            int[][] bonds = null;
-            this.bonds = bonds;
+            this.bonds = null;
             this.distances = distance;
             this.coords = coords;
             this.numberOfNodes = numberNodes;

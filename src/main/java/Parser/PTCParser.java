@@ -137,7 +137,6 @@ public class PTCParser
 		    // Any exception stops parsing. Graphs read so far are still returned.
 		    graphsVector.add(g);
 		    //reset the buffers for the next graph
-		    nums = null;
 		    coords = new Vector<Coords>();
 		    hAtome.clear();
 		    map.clear();

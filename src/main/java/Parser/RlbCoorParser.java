@@ -94,9 +94,7 @@ public class RlbCoorParser implements FileParser
             }
 
             // These files carry no bond data.
-            int[][] bonds = null;
-
-            this.bonds = bonds;
+            this.bonds = null;
             this.distances = distance;
             this.coords = coords;
             this.numberOfNodes = numberNodes;

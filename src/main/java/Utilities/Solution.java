@@ -35,9 +35,8 @@ public class Solution implements Serializable {
 		this.method = method;
 		this.reason = reason;
 		this.parameter = parameter;
-		int[][] sol = vectorToSol(alig);
 		this.time = time;
-		this.solution = sol;
+		this.solution = vectorToSol(alig);
 		this.graphs = graphs;
 		// Two graphs give "a___b_method"; more give only the first graph's name with a
 		// "...multiple" suffix.
@@ -73,8 +72,7 @@ public class Solution implements Serializable {
 			next = in.readLine();
 			// The parameter line's value starts at column 43 and is split on ", ", so
 			// EvalParameter must print its fields in that form for a save/load round trip to work.
-			final String tmp = next.substring(43);
-			String[] para = tmp.split(", ");
+			String[] para = next.substring(43).split(", ");
 			EvalParameter parameter = new EvalParameter(para);
 
 			// alignment matrix

@@ -99,7 +99,7 @@ public class GreedyPairwiseAlignment {
       // while all nodes of graph 1 are not covered
       while (node != -1){
 	double scoreNode2 = Double.NEGATIVE_INFINITY;
-	int Node2 = -1;
+	int node2 = -1;
 	// Only graph 2 nodes not yet used in row 1 are candidates, so each graph 2 node appears at
 	// most once.
 	for (int i = 0; i < graph2.distances[0].length; i++) {
@@ -124,14 +124,14 @@ public class GreedyPairwiseAlignment {
 	    }
 	    if (score > scoreNode2) {
 	      scoreNode2 = score;
-	      Node2 = i;
+	      node2 = i;
 	    }
 	  }
 	}
 	// increase alignment
 	if (scoreNode2 > parameter.dummy) {
 	  alignment[0].add(node);
-	  alignment[1].add(Node2);
+	  alignment[1].add(node2);
 	} else {
 	  alignment[0].add(node);
 	  alignment[1].add(-1);

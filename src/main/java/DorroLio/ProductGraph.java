@@ -32,10 +32,10 @@ public class ProductGraph {
 	for (int j = 0; j < g2.numberOfNodes; j++) {
 	  // Only nodes with equal labels become product nodes.
 	  if ((g1.nodes[i].compareTo(g2.nodes[j]) == 0)) {
-	    ProductNode produktNode = new ProductNode();
-	    produktNode.node1 = i;
-	    produktNode.node2 = j;
-	    productNodes.add(produktNode);
+	    ProductNode productNode = new ProductNode();
+	    productNode.node1 = i;
+	    productNode.node2 = j;
+	    productNodes.add(productNode);
 	  }
 	}
       }

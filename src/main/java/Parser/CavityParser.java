@@ -100,7 +100,7 @@ public class CavityParser implements FileParser
             this.path = path;
         }
 
-        catch (IOException oob)
+        catch (IOException e)
         {
             System.out.println("File not found error");
             stop = true;

@@ -135,7 +135,7 @@ public class ChemParser implements FileParser
             this.numberOfNodes = coords.size();
         }
 
-        catch (IOException oob)
+        catch (IOException e)
         {
             System.out.println("File not found error");
         }

@@ -82,7 +82,7 @@ public class CommonParser implements FileParser
 
         }
 
-        catch (IOException oob)
+        catch (IOException e)
         {
             System.out.println("File not found error");
         }

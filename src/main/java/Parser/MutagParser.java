@@ -83,9 +83,9 @@ public class MutagParser
 				next = in.readLine(); 
 		     }
 			
-		     Graph nextSongInTheBank = new Graph(nodes.size(), null, bonds, node, null, pathtoMutagMol2 );
-		     nextSongInTheBank.name = String.valueOf(count);
-		     graphs.add(nextSongInTheBank);
+		     Graph graph = new Graph(nodes.size(), null, bonds, node, null, pathtoMutagMol2 );
+		     graph.name = String.valueOf(count);
+		     graphs.add(graph);
 			
 		    
 		

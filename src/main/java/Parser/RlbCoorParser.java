@@ -101,7 +101,7 @@ public class RlbCoorParser implements FileParser
             this.path = path;
         }
 
-        catch (IOException oob)
+        catch (IOException e)
         {
             System.out.println("File not found error");
         }

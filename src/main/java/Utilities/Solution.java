@@ -90,7 +90,7 @@ public class Solution implements Serializable {
 				}
 				vec.add(line);
 			}
-			int[][] sol = vectorToSol1(vec);
+			int[][] sol = vectorToIntSol(vec);
 
 			Vector<Graph> graphs = new Vector<Graph>();
 			for (int i = 0; i < Integer.parseInt(num); i++) {
@@ -168,7 +168,7 @@ public class Solution implements Serializable {
 	 * Every row must have at least as many entries as the first row; extra entries are dropped. An
 	 * empty vector throws from firstElement().
 	 */
-	public static int[][] vectorToSol1(Vector<Integer[]> vec) {
+	public static int[][] vectorToIntSol(Vector<Integer[]> vec) {
 		int[][] sol = new int[vec.size()][vec.firstElement().length];
 		for (int i = 0; i < vec.size(); i++) {
 			for (int j = 0; j < vec.firstElement().length; j++) {
